@@ -101,7 +101,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
                 if (adapter != null) {
                     adapter.filter.filter(s, object : Filter.FilterListener {
                         override fun onFilterComplete(p0: Int) {
-                            updatePlaylistCountText(adapter.getPlaylistCount())
+                            updatePlaylistCountText(adapter.playlistCount)
                         }
                     })
                 }
@@ -167,7 +167,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
                     if (playlistList != null) {
                         progressBar.visibility = View.GONE
                         // objects must be an ArrayList at runtime, or this cast throws.
-                        populatePlaylists(playlistList as ArrayList<KMSPlaylist>, pageNum, pageNumber)
+                        populatePlaylists(playlistList as ArrayList<KMSPlaylist?>, pageNum, pageNumber)
                     }
                 }
             }
@@ -187,7 +187,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
      * @param page is the page number.
      * @param totalCount is the total number playlists.
      */
-    private fun populatePlaylists(playlists: ArrayList<KMSPlaylist>, page: Int, totalCount: Int) {
+    private fun populatePlaylists(playlists: ArrayList<KMSPlaylist?>, page: Int, totalCount: Int) {
         // This shows the server total first. On page one, performSearchAndSort then replaces it
         // with the filtered count.
         updatePlaylistCountText(totalCount)
@@ -205,7 +205,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
                 adapter.update(playlists)
             } else {
                 //setup recycler view
-                mPlaylistsAdapter = PlaylistsAdapter(showHeader = false, hasMore = hasMore, listener = this, playlistList = playlists, activity = null)
+                mPlaylistsAdapter = PlaylistsAdapter(isEditable = false, hasMore = hasMore, originalPlaylists = playlists, onItemClickListener = this)
                 playlistsRecyclerView.adapter = mPlaylistsAdapter
                 playlistsRecyclerView.layoutManager = playlistLayoutManager
             }
@@ -369,7 +369,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
             // number.
             adapter.filter.filter(if (mIsSearchViewOpened) searchString else null, object : Filter.FilterListener {
                 override fun onFilterComplete(p0: Int) {
-                    updatePlaylistCountText(adapter.getPlaylistCount())
+                    updatePlaylistCountText(adapter.playlistCount)
                 }
             })
         }
