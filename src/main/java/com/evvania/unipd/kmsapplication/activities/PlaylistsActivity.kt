@@ -52,6 +52,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
      */
     private lateinit var mEndlessRecyclerOnScrollListener: RecyclerView.OnScrollListener
     private var mIsSearchViewOpened = false
+    private var mTotalPlaylistCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -188,8 +189,9 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
      * @param totalCount is the total number playlists.
      */
     private fun populatePlaylists(playlists: ArrayList<KMSPlaylist?>, page: Int, totalCount: Int) {
-        // This shows the server total first. On page one, performSearchAndSort then replaces it
-        // with the filtered count.
+        // This shows the server total. On page one, performSearchAndSort then shows it again, or
+        // the filtered count while search is open.
+        mTotalPlaylistCount = totalCount
         updatePlaylistCountText(totalCount)
         if (page == 1 ){
             swipeRefreshLayout.isRefreshing = false
@@ -202,7 +204,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
             val adapter = mPlaylistsAdapter
             if (adapter != null) {
                 //recycler view already set up
-                adapter.update(playlists)
+                adapter.update(playlists, hasMore)
             } else {
                 //setup recycler view
                 mPlaylistsAdapter = PlaylistsAdapter(isEditable = false, hasMore = hasMore, originalPlaylists = playlists, onItemClickListener = this)
@@ -216,7 +218,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
                 if (::mEndlessRecyclerOnScrollListener.isInitialized) {
                     playlistsRecyclerView.removeOnScrollListener(mEndlessRecyclerOnScrollListener)
                 }
-                mEndlessRecyclerOnScrollListener = object : EndlessRecyclerOnScrollListener(playlistLayoutManager){
+                mEndlessRecyclerOnScrollListener = object : EndlessRecyclerOnScrollListener(playlistsRecyclerView.layoutManager as LinearLayoutManager){
                     override fun onLoadMore(page: Int) { loadPlaylists(page) }
                 }
                 playlistsRecyclerView.addOnScrollListener(mEndlessRecyclerOnScrollListener)
@@ -369,7 +371,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
             // number.
             adapter.filter.filter(if (mIsSearchViewOpened) searchString else null, object : Filter.FilterListener {
                 override fun onFilterComplete(p0: Int) {
-                    updatePlaylistCountText(adapter.playlistCount)
+                    updatePlaylistCountText(if (mIsSearchViewOpened) adapter.playlistCount else mTotalPlaylistCount)
                 }
             })
         }

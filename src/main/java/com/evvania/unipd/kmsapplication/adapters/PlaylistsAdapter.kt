@@ -100,7 +100,9 @@ class PlaylistsAdapter(
         notifyItemRangeInserted(start, amount)
     }
 
-    fun update(playlists: java.util.ArrayList<KMSPlaylist?>) {
+    fun update(playlists: java.util.ArrayList<KMSPlaylist?>, hasMore: Boolean) {
+        // As at construction, a null loading entry ends the list while more pages exist.
+        if (hasMore) playlists.add(null)
         originalPlaylists = playlists
         notifyDataSetChanged()
     }
@@ -156,7 +158,7 @@ class PlaylistsAdapter(
 
                 val context = itemView.context
 
-                val numBlock = it.entries?.totalCount ?: "0"
+                val numBlock = it.entries?.totalCount ?: 0
 
                 itemView.findViewById<AppCompatTextView>(R.id.playlistNameText).text = it.name
 
@@ -311,11 +313,10 @@ class PlaylistsAdapter(
     }
 
     /**
-     * Counts every filtered entry, including a null loading entry if present, but never the
-     * header.
+     * Counts the filtered playlists, neither the null loading entry nor the header.
      */
     val playlistCount: Int
-        get() = filteredPlaylists.size
+        get() = filteredPlaylists.count { it != null }
 
     /**
      * The header takes one extra row ahead of the list, e.g. with the header shown, position 3
