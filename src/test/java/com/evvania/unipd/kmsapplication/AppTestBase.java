@@ -15,6 +15,7 @@ import com.evvania.unipd.kmsapplication.utils.Utils;
 import com.evvania.unipd.kmssdk.KMS;
 import com.evvania.unipd.kmssdk.Models.KMSUserAccess;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +56,15 @@ public abstract class AppTestBase {
 
     protected void logIn() {
         KMS.getInstance(app).setUserAccess(new KMSUserAccess("ada", "Ada Lovelace"));
+    }
+
+    /** Keeps entries with these names as the device's downloads. */
+    protected void download(String... names) throws Exception {
+        JSONArray downloads = new JSONArray();
+        for (String name : names) {
+            downloads.put(new JSONObject().put("id", name).put("name", name));
+        }
+        Files.write(new File(app.getFilesDir(), "downloads.json").toPath(), downloads.toString().getBytes());
     }
 
     protected void offline() {
