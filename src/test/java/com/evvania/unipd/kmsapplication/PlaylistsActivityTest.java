@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvania.unipd.kmsapplication.activities.EntryListActivity;
 import com.evvania.unipd.kmsapplication.activities.NewPlaylistActivity;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -104,7 +106,6 @@ public class PlaylistsActivityTest extends AppTestBase {
         assertEquals("Playlist 01", rows.get(1));
         assertEquals(12, rows.size());
         assertNull(rows.get(11));
-        RecyclerView.ViewHolder holder;
         String[] counts = {"1 media", "2 media", "0 media"};
         for (int i = 1; i <= 3; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -204,7 +205,7 @@ public class PlaylistsActivityTest extends AppTestBase {
     public void refreshOfflineStopsTheSpinnerAndAFailedLoadAlerts() throws Exception {
         open();
         offline();
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
         swipe.setRefreshing(true);
         activity.onRefresh();
         idle();
@@ -227,7 +228,7 @@ public class PlaylistsActivityTest extends AppTestBase {
         assertEquals(2, ((KMSApplication) app).getCurrentEntryList().size());
 
         click(shown(screen(), "Create playlist"));
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(NewPlaylistActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(5456, started.requestCode);
         data.getJSONArray("playlists").put(new JSONObject().put("id", "new").put("name", "Fresh"));
@@ -240,8 +241,7 @@ public class PlaylistsActivityTest extends AppTestBase {
     @Test
     public void checkModeMarksPlaylistsThatHoldTheEntry() {
         ArrayList<KMSPlaylist> playlists = new ArrayList<>();
-        KMSFilter filter = new KMSFilter();
-        KMS.getInstance(app).getPlaylistsController().getMyPlaylists(filter, new KMSPlaylistsController.OnGetMyPlaylistsListener() {
+        KMS.getInstance(app).getPlaylistsController().getMyPlaylists(new KMSFilter(), new KMSPlaylistsController.OnGetMyPlaylistsListener() {
             @Override
             public void onGetMyPlaylistsCompleted(KMSPlaylistList page, int totalCount) {
                 playlists.addAll(page.getObjects());
