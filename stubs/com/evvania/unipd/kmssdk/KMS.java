@@ -62,6 +62,6 @@ public class KMS {
 
     /** The address of a thumbnail scaled to the given size; null for no thumbnail. */
     public static String thumbnailUrl(String url, int width, int height) {
-        return url == null ? null : url + "/width/" + width + "/height/" + height;
+        return url == null ? null : url + "?width=" + width + "&height=" + height;
     }
 }

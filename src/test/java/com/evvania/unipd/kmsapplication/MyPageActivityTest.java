@@ -224,7 +224,9 @@ public class MyPageActivityTest extends AppTestBase {
         idle();
         data.getJSONArray("myMedia").put("0_e15");
         serve();
-        app.sendBroadcast(new Intent("com.kaltura.UploadMediaFinishedBroadcast"));
+        String upload = shadowOf(app).getRegisteredReceivers().stream().map(receiver -> receiver.intentFilter.getAction(0))
+                .filter(action -> !action.equals("broadcast_download_list_changed")).findFirst().get();
+        app.sendBroadcast(new Intent(upload));
         idle();
         MyMediaDataFetcher.getInstance().fetchData(app, listener);
         idle();
