@@ -367,8 +367,8 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
         val adapter = mPlaylistsAdapter
         if(adapter != null){
             adapter.sort(mCurrentSortType)
-            // Filtering finishes in a callback, so the count is updated there with the filtered
-            // number.
+            // Filtering finishes in a callback, so the count is updated there: the filtered
+            // number while search is open, else the server total.
             adapter.filter.filter(if (mIsSearchViewOpened) searchString else null, object : Filter.FilterListener {
                 override fun onFilterComplete(p0: Int) {
                     updatePlaylistCountText(if (mIsSearchViewOpened) adapter.playlistCount else mTotalPlaylistCount)
