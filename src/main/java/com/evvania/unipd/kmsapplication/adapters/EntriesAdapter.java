@@ -27,6 +27,11 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return textRow(parent);
+    }
+
+    /** A row of one line of text, as the app's plain lists show. */
+    static RecyclerView.ViewHolder textRow(ViewGroup parent) {
         return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(android.R.layout.simple_list_item_1, parent, false)) {
         };
