@@ -132,7 +132,7 @@ public class MyPageActivityTest extends AppTestBase {
     }
 
     @Test
-    public void sectionsOpenTheirScreensWithTheirEntries() {
+    public void sectionsOpenTheirScreensWithTheirEntries() throws Exception {
         logIn();
         View screen = open();
         String[] rows = {"My media · 4 media", "My history · 3 media", "Watch later · 3 media", "My downloads · 0 media"};
@@ -145,6 +145,10 @@ public class MyPageActivityTest extends AppTestBase {
                 assertEquals(sizes[i], ((KMSApplication) app).getCurrentEntryList().size());
             }
         }
+        data.remove("myMedia");
+        serve();
+        click(shown(open(), "My downloads · 0 media"));
+        assertEquals(DownloadListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -237,6 +241,7 @@ public class MyPageActivityTest extends AppTestBase {
     public void aShowHomeResultFromAChildPassesDownAndFinishes() {
         logIn();
         click(shown(open(), "Show all"));
+        KMS.getInstance(app).setUserAccess(null);
         shadowOf(activity).receiveResult(nextStarted(), MyPageActivity.SHOW_HOME_RESULT_CODE, null);
         assertTrue(activity.isFinishing());
         assertEquals(MyPageActivity.SHOW_HOME_RESULT_CODE, shadowOf(activity).getResultCode());

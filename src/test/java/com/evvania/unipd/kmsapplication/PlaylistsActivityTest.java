@@ -118,7 +118,20 @@ public class PlaylistsActivityTest extends AppTestBase {
     @Test
     public void scrollingToTheEndLoadsTheNextPagesUntilAllShow() {
         open();
+        List<String> changes = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                changes.add("removed " + start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add("inserted " + start + "+" + count);
+            }
+        });
         scrollToEnd();
+        assertEquals(List.of("removed 11", "inserted 11+11"), changes);
         List<String> rows = rows();
         assertEquals(22, rows.size());
         assertEquals("Playlist 20", rows.get(20));
@@ -254,7 +267,7 @@ public class PlaylistsActivityTest extends AppTestBase {
         idle();
         open();
         List<Object[]> checked = new ArrayList<>();
-        PlaylistsAdapter adapter = new PlaylistsAdapter(true, false, new ArrayList<>(playlists), activity, new PlaylistsAdapter.OnItemCheckListener() {
+        PlaylistsAdapter adapter = new PlaylistsAdapter(true, true, new ArrayList<>(playlists), activity, new PlaylistsAdapter.OnItemCheckListener() {
             @Override
             public String entryId() {
                 return "0_e02";
@@ -265,6 +278,7 @@ public class PlaylistsActivityTest extends AppTestBase {
                 checked.add(new Object[]{isChecked, playlist});
             }
         });
+        assertEquals(playlists.size() + 2, adapter.getItemCount());
         FrameLayout parent = new FrameLayout(activity);
         MaterialCheckBox[] boxes = new MaterialCheckBox[3];
         for (int i = 1; i <= 2; i++) {

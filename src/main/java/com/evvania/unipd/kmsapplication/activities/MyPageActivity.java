@@ -113,7 +113,7 @@ public class MyPageActivity extends KMSActivity implements MyMediaDataFetcher.My
                 Intent myMediaEntryListIntent = null;
 
                 // These four names are the same keys used in updateEntriesListTotalCount. While
-                // the matching list is still null, a click does nothing.
+                // the matching list is still null, a click does nothing; downloads need no list.
                 switch (itemName) {
                     case "MyHistory":
                         if (mMyHistoryEntriesList != null) {
@@ -134,9 +134,7 @@ public class MyPageActivity extends KMSActivity implements MyMediaDataFetcher.My
                         }
                         break;
                     case "MyDownloads":
-                        if (mMyMediaEntriesList != null) {
-                            myMediaEntryListIntent = new Intent(MyPageActivity.this, DownloadListActivity.class);
-                        }
+                        myMediaEntryListIntent = new Intent(MyPageActivity.this, DownloadListActivity.class);
                         break;
 
                 }
@@ -363,7 +361,7 @@ public class MyPageActivity extends KMSActivity implements MyMediaDataFetcher.My
                 sectionTotalCount.put("MyMedia", mMyMediaEntriesList.getTotalCount());
             }
             if (mWatchLaterEntriesList != null) {
-                sectionTotalCount.put("WatchLater", mWatchLaterEntriesList.size());
+                sectionTotalCount.put("WatchLater", mWatchLaterEntriesList.getTotalCount());
             }
             // Downloads are counted on every update, whatever the login state.
             sectionTotalCount.put("MyDownloads", DownloadListHolder.getInstance().getDownloadList(this).size());
@@ -427,7 +425,7 @@ public class MyPageActivity extends KMSActivity implements MyMediaDataFetcher.My
         // instead of trusting the field.
         KMSApplication app = (KMSApplication) getApplication();
         mUserAccess = KMS.getInstance(this).getUserAccess();
-        if (mUserAccess.isUserLoggedIn()) {
+        if (mUserAccess != null && mUserAccess.isUserLoggedIn()) {
             // Caches are cleared before fetchData, so the fetch that follows starts from empty
             // caches.
             WatchLaterDataFetcher.getInstance().clearCache();

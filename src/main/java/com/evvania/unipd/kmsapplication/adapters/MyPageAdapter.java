@@ -35,7 +35,7 @@ public class MyPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void buildDynamicSections() {
         mSections.clear();
         KMS kms = KMS.getInstance(mActivity);
-        if (kms.getUserAccess().isUserLoggedIn()) {
+        if (kms.getUserAccess() != null && kms.getUserAccess().isUserLoggedIn()) {
             mSections.add("MyMedia");
             mSections.add("MyHistory");
             KMSConfig config = kms.getConfig();

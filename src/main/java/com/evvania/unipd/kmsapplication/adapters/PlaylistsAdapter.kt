@@ -38,7 +38,8 @@ class PlaylistsAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
     /**
      * Assigning a new list resets the sorted and filtered copies; the initializers below do that
-     * job at construction, since an initializer does not call the setter.
+     * job at construction, since an initializer does not call the setter, and init assigns the
+     * list again once it holds the loading entry.
      */
     private var originalPlaylists = originalPlaylists
         set(value) {
@@ -70,6 +71,7 @@ class PlaylistsAdapter(
 
         if (hasMore) {
             originalPlaylists.add(null)
+            this.originalPlaylists = originalPlaylists
         }
     }
 
@@ -78,10 +80,11 @@ class PlaylistsAdapter(
         // Expects the list to end with the null loading entry from the previous page; removeAt
         // throws on an empty list.
         originalPlaylists.removeAt(originalPlaylists.size - 1)
-        // After the removal, size equals the index the removed entry had.
-        notifyItemRemoved(originalPlaylists.size)
+        // After the removal, size equals the index the removed entry had; its row follows the
+        // header when one is shown.
+        notifyItemRemoved(originalPlaylists.size + if (mAllowHeader) 1 else 0)
 
-        val start = originalPlaylists.size
+        val start = originalPlaylists.size + if (mAllowHeader) 1 else 0
         var amount = data.size
 
         originalPlaylists.addAll(data)
@@ -353,10 +356,8 @@ class PlaylistsAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val searchString = constraint?.toString()
-                // The header shows only when the filter is run with a null constraint; an empty
-                // string still hides it, though it lists every playlist.
-                mAllowHeader = constraint == null
-                filteredPlaylists = when {
+                // Runs on a worker thread, so the list shown is only replaced in publishResults.
+                val filteredPlaylists = when {
                     searchString.isNullOrEmpty() -> when (mCurrentSortType) {
                         // Returns the same list instance, not a copy.
                         SortType.RECENTLY_ADDED -> originalPlaylists
@@ -386,6 +387,9 @@ class PlaylistsAdapter(
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 // Null results leave the current list unchanged.
                 if (results != null) {
+                    // The header shows only when the filter is run with a null constraint; an
+                    // empty string still hides it, though it lists every playlist.
+                    mAllowHeader = constraint == null
                     filteredPlaylists = results.values as ArrayList<KMSPlaylist?>
                     notifyDataSetChanged()
                 }
