@@ -82,9 +82,9 @@ class PlaylistsAdapter(
         originalPlaylists.removeAt(originalPlaylists.size - 1)
         // After the removal, size equals the index the removed entry had; its row follows the
         // header when one is shown.
-        notifyItemRemoved(originalPlaylists.size + if (mAllowHeader) 1 else 0)
-
         val start = originalPlaylists.size + if (mAllowHeader) 1 else 0
+        notifyItemRemoved(start)
+
         var amount = data.size
 
         originalPlaylists.addAll(data)
