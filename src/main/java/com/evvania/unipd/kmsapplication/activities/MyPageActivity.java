@@ -434,9 +434,9 @@ public class MyPageActivity extends KMSActivity implements MyMediaDataFetcher.My
             fetchData();
         }
         // A full rebuild happens when the application's last update time is newer than this
-        // activity's, or when the request code is 5456. Otherwise only the downloads section is
-        // refreshed.
-        if (app.getLastUpdateTime() > getLastUpdateTime() || requestCode == 5456) {
+        // activity's, or on return from NewPlaylistActivity. Otherwise only the downloads section
+        // is refreshed.
+        if (app.getLastUpdateTime() > getLastUpdateTime() || requestCode == NewPlaylistActivity.REQUEST_CODE) {
             populateView();
         } else {
             populateMyDownloads();

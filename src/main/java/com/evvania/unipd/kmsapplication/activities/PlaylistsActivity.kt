@@ -277,7 +277,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
         if (resultCode == MyPageActivity.SHOW_HOME_RESULT_CODE) {
             setResult(MyPageActivity.SHOW_HOME_RESULT_CODE)
             finish()
-        } else if(requestCode == 5456) {
+        } else if(requestCode == NewPlaylistActivity.REQUEST_CODE) {
             loadPlaylists()
         }
     }
