@@ -101,7 +101,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
                 val adapter = mPlaylistsAdapter
                 if (adapter != null) {
                     adapter.filter.filter(s, object : Filter.FilterListener {
-                        override fun onFilterComplete(p0: Int) {
+                        override fun onFilterComplete(count: Int) {
                             updatePlaylistCountText(adapter.playlistCount)
                         }
                     })
@@ -160,7 +160,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
         kmsFilter.pageSize = 10
 
         KMS.getInstance(this@PlaylistsActivity).playlistsController.getMyPlaylists(kmsFilter, object : KMSPlaylistsController.OnGetMyPlaylistsListener {
-            override fun onGetMyPlaylistsCompleted(playlists: KMSPlaylistList?, pageNumber: Int) {
+            override fun onGetMyPlaylistsCompleted(playlists: KMSPlaylistList?, totalCount: Int) {
                 // A null response or a null list changes nothing on screen, and the progress bar
                 // stays visible.
                 if (playlists != null) {
@@ -168,7 +168,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
                     if (playlistList != null) {
                         progressBar.visibility = View.GONE
                         // objects must be an ArrayList at runtime, or this cast throws.
-                        populatePlaylists(playlistList as ArrayList<KMSPlaylist?>, pageNum, pageNumber)
+                        populatePlaylists(playlistList as ArrayList<KMSPlaylist?>, pageNum, totalCount)
                     }
                 }
             }
@@ -370,7 +370,7 @@ class PlaylistsActivity : KMSActivity(), PlaylistsAdapter.OnItemClickListener, S
             // Filtering finishes in a callback, so the count is updated there: the filtered
             // number while search is open, else the server total.
             adapter.filter.filter(if (mIsSearchViewOpened) searchString else null, object : Filter.FilterListener {
-                override fun onFilterComplete(p0: Int) {
+                override fun onFilterComplete(count: Int) {
                     updatePlaylistCountText(if (mIsSearchViewOpened) adapter.playlistCount else mTotalPlaylistCount)
                 }
             })

@@ -161,17 +161,17 @@ class PlaylistsAdapter(
 
                 val context = itemView.context
 
-                val numBlock = it.entries?.totalCount ?: 0
+                val mediaCount = it.entries?.totalCount ?: 0
 
                 itemView.findViewById<AppCompatTextView>(R.id.playlistNameText).text = it.name
 
                 itemView.findViewById<AppCompatTextView>(R.id.playlistContentCountText).text =
                     when {
-                        numBlock == 1 -> {
+                        mediaCount == 1 -> {
                             context.getString(R.string.one_media)
                         }
                         else -> {
-                            context.getString(R.string.x_medias, numBlock)
+                            context.getString(R.string.x_medias, mediaCount)
                         }
                     }
 
@@ -180,7 +180,7 @@ class PlaylistsAdapter(
                 Picasso.with(context)
                     .cancelRequest(itemView.findViewById<RoundedImageView>(R.id.playlistImage))
 
-                when (numBlock) {
+                when (mediaCount) {
                     0 -> {
                         itemView.findViewById<RoundedImageView>(R.id.playlistImage).setImageResource(R.drawable.round_placeholder)
                     }
