@@ -103,7 +103,7 @@ class PlaylistsAdapter(
         notifyItemRangeInserted(start, amount)
     }
 
-    fun update(playlists: java.util.ArrayList<KMSPlaylist?>, hasMore: Boolean) {
+    fun update(playlists: ArrayList<KMSPlaylist?>, hasMore: Boolean) {
         // As at construction, a null loading entry ends the list while more pages exist.
         if (hasMore) playlists.add(null)
         originalPlaylists = playlists
@@ -189,8 +189,8 @@ class PlaylistsAdapter(
                         // requested.
                         val imageUrl = KMS.thumbnailUrl(
                             it.thumbnailUrl,
-                            itemView.findViewById<RoundedImageView>(com.evvania.unipd.kmsapplication.R.id.playlistImage).measuredHeight,
-                            itemView.findViewById<RoundedImageView>(com.evvania.unipd.kmsapplication.R.id.playlistImage).measuredHeight
+                            itemView.findViewById<RoundedImageView>(R.id.playlistImage).measuredHeight,
+                            itemView.findViewById<RoundedImageView>(R.id.playlistImage).measuredHeight
                         )
                         Picasso.with(context)
                             .load(imageUrl)
